@@ -1,0 +1,9 @@
+package com.mirotro.sdk.quick;
+
+public final class R {
+
+	private R() {
+
+	}
+
+}
