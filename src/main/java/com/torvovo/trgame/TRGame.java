@@ -1185,6 +1185,8 @@ public class TRGame extends Cocos2dxActivity {
 		MirotroUserConfig config = new MirotroUserConfig();
 		config.env = SDKEnvType;
 		config.MirotroAppId = SDKAppId;
+		config.QuickCode = QKPROCODE;
+		config.QuickKey = QKPROKey;
 		config.ShowLog = true;
 		if (config.env == 2 || config.env == 4) {
 			config.ShowLog = false;

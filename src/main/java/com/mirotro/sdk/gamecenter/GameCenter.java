@@ -7,6 +7,7 @@ public class GameCenter {
     private static GameCenter instance;
     protected GameCenterConfig config;
     private boolean isInitialized = false;
+    protected Activity webActivity;
 
     private GameCenter() {
     }
@@ -46,6 +47,9 @@ public class GameCenter {
     public void close() {
         if (!isInitialized) {
             throw new IllegalStateException("GameCenter未初始化，请先调用init方法");
+        }
+        if (webActivity != null) {
+            webActivity.finish();
         }
     }
 }

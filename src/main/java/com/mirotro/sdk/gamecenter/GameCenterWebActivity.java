@@ -29,6 +29,7 @@ public class GameCenterWebActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        GameCenter.getInstance().webActivity = this;
         webView = new WebView(this);
         setContentView(webView);
         final WebSettings settings = webView.getSettings();

@@ -314,7 +314,7 @@ public class MirotroSDK {
         params.put("uuid", MirotroUser.getUuid());
 
         Post(url, getUUIDHeader(), params, (res) -> {
-            Log.d(TAG, "uid 列表回调 :" + res.data.toString());
+            Log.d(TAG, "uid 列表回调 :" + res.data);
             if (res.code == 0) {
                 ArrayList<String> uidList = new ArrayList<>();
                 try {

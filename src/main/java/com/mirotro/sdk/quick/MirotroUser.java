@@ -87,11 +87,11 @@ public class MirotroUser {
             Log.d(TAG, "Init: " + response.code);
             Log.d(TAG, "Init: " + response.message);
             // Quick is only initialised after the Mirotro SDK reports code 0. Otherwise
-            // InitCallback gets that failure code and Quick is never set up.
+            // InitCallback gets that failure code on the UI thread and Quick is never set up.
             if (response.code == 0) {
                 mActivity.runOnUiThread(MirotroUser::initQuick);
             } else {
-                mUserCallback.InitCallback(response.code, response.message);
+                mActivity.runOnUiThread(() -> mUserCallback.InitCallback(response.code, response.message));
             }
         });
 
