@@ -8,11 +8,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.torvovo.trgame.TRGame;
 
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +47,18 @@ public class AppStart {
         }
     }
 
-    /** Starts the app from the launcher with the given intent flags; gives the activity shown after the splash. */
+    /**
+     * Installs the app as signed with the build's signing certificate, starts it from the launcher
+     * with the given intent flags and gives the activity shown after the splash.
+     */
     public static Activity launch(int flags) throws Exception {
         SdkServer.start();
         CppSide.reset();
         ShadowProcess.setPid((int) ProcessHandle.current().pid());
         Application app = RuntimeEnvironment.getApplication();
         adIdService = AdIdService.install(app);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature(Files.readAllBytes(Paths.get(System.getProperty("tls.dir"), "signing.der")))};
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = start(main.addFlags(flags));
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,15 +8,12 @@ public class ApplySigningUtils {
 
 	/**
 	 * The first signing certificate of the named package, as the PackageManager gives it, in
-	 * toCharsString form; null when the package is unknown or carries no signature.
+	 * toCharsString form; null when the package is unknown.
 	 */
 	public static String getRawSignatureStr(Context context, String packageName) {
 		try {
 			Signature[] signatures = context.getPackageManager()
 					.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
-			if (signatures == null || signatures.length == 0) {
-				return null;
-			}
 			return signatures[0].toCharsString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

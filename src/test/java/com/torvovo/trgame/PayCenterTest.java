@@ -19,21 +19,19 @@ import stubs.CppSide;
 public class PayCenterTest extends AppTestBase {
 
     @SuppressWarnings("unchecked")
-    private static List<MirotroPayV2Product> cachedProducts() throws Exception {
-        return (List<MirotroPayV2Product>) field(TRGame.class, "mProductList");
+    private static List<MirotroPayV2Product> cachedProducts() {
+        try {
+            return (List<MirotroPayV2Product>) field(TRGame.class, "mProductList");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void initPayCenter() throws Exception {
         initUserCenter();
         login();
         TRGame.initPayCenter();
-        waitFor(() -> {
-            try {
-                return cachedProducts() != null && !cachedProducts().isEmpty();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> cachedProducts() != null && !cachedProducts().isEmpty());
     }
 
     private static JSONObject buy(String productId, String ext) throws Exception {
@@ -88,13 +86,7 @@ public class PayCenterTest extends AppTestBase {
         initUserCenter();
         TRGame.initPayCenter();
         cpp("payCenterInitSuccess");
-        waitFor(() -> {
-            try {
-                return cachedProducts() != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> cachedProducts() != null);
         assertEquals(0, cachedProducts().size());
         login();
         JSONObject result = buy("gljq.diamond.60", "late");

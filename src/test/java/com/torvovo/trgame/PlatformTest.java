@@ -24,6 +24,8 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.FileInputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.cert.CertificateFactory;
 import java.util.concurrent.atomic.AtomicReference;
@@ -157,9 +159,8 @@ public class PlatformTest extends AppTestBase {
             Extend.getInstance().setExtrasConfig("LBChannelID", "");
         }
 
-        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).signatures =
-                new Signature[] {new Signature("30820122ab")};
-        assertEquals("30820122ab", TRGame.getPackageSign());
+        byte[] signing = Files.readAllBytes(Paths.get(System.getProperty("tls.dir"), "signing.der"));
+        assertEquals(new Signature(signing).toCharsString(), TRGame.getPackageSign());
         assertNull(ApplySigningUtils.getRawSignatureStr(game, "com.example.absent"));
 
         assertEquals(1, TRGame.copyToClipboard("invite-42"));
