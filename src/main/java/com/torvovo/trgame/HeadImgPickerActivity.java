@@ -15,7 +15,8 @@ import android.widget.ImageView;
 import com.torvovo.gljq.R;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -100,15 +101,15 @@ public class HeadImgPickerActivity extends Activity {
 			Log.d("ContentValues", "onActivityResult:相册 " + data.getData().toString());
 			ContentResolver contentResolver = this.getContentResolver();
 
-			try {
-				Bitmap bitmap =BitmapFactory.decodeStream(contentResolver.openInputStream(data.getData()));
+			try (InputStream in = contentResolver.openInputStream(data.getData())) {
+				Bitmap bitmap =BitmapFactory.decodeStream(in);
 				mImageView.setImageBitmap(bitmap);
 				mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				// Tells the attacher that the drawable changed so it recomputes its zoom.
 				mAttacher.update();
 				mAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 button2.setEnabled(true);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 

@@ -310,8 +310,8 @@ public class TRGame extends Cocos2dxActivity {
 				Log.d("cocos2dx", "checkServerCertificate final url=" + domain);
 
 				// Only certificates whose subject CN contains this marker are pinned. Any other
-				// host is accepted on platform validation alone.
-				if (!domain.contains("gameportal.example")) {
+				// host, or one with no CN, is accepted on platform validation alone.
+				if (domain == null || !domain.contains("gameportal.example")) {
 					Log.d("cocos2dx", "checkServerCertificate 证书域名不匹配");
 					return;
 				}

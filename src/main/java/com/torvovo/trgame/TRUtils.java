@@ -32,7 +32,7 @@ public class TRUtils {
 
 			@Override
 			public void run() {
-				String name = null;
+				String name = "";
 				try {
 					name = fJsonObj.getString("name");
 				} catch (JSONException e) {

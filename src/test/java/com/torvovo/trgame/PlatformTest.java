@@ -184,19 +184,20 @@ public class PlatformTest extends AppTestBase {
             TRUtils.trPlatformCall("{\"name\":\"qpayBegan\"}");
             TRUtils.trPlatformCall("{\"name\":\"shareToFriends\"}");
             TRUtils.trPlatformCall("not json");
+            TRUtils.trPlatformCall("{}");
         });
         glThread.start();
         glThread.join();
         assertFalse(ShadowLog.getLogsForTag("TRUtils").stream().anyMatch(l -> l.msg.startsWith("TODO")));
         shadowOf(game.getMainLooper()).idle();
-        assertEquals(1, ShadowLog.getLogsForTag("TRUtils").stream().filter(l -> l.msg.startsWith("TODO")).count());
+        assertEquals(2, ShadowLog.getLogsForTag("TRUtils").stream().filter(l -> l.msg.startsWith("TODO")).count());
         assertTrue(ShadowLog.getLogsForTag("TRUtils").stream().anyMatch(l -> l.msg.contains("shareToFriends")));
 
         TRGame.instance = null;
         TRUtils.trPlatformCall("{\"name\":\"shareToFriends\"}");
         shadowOf(game.getMainLooper()).idle();
         TRGame.instance = game;
-        assertEquals(1, ShadowLog.getLogsForTag("TRUtils").stream().filter(l -> l.msg.startsWith("TODO")).count());
+        assertEquals(2, ShadowLog.getLogsForTag("TRUtils").stream().filter(l -> l.msg.startsWith("TODO")).count());
     }
 
     private static String adIdOffMainThread() throws Exception {

@@ -79,8 +79,10 @@ public class ScreensTest extends AppTestBase {
                 .putExtra(GameCenterWebActivity.EXTRA_URL, "file:///android_asset/../secret.html");
         assertNull(shadowOf(webView(AppStart.start(refused))).getLastLoadedUrl());
 
-        Intent local = new Intent(game, GameCenterWebActivity.class);
-        assertEquals("file:///android_asset/index.html", shadowOf(webView(AppStart.start(local))).getLastLoadedUrl());
+        WebView local = webView(AppStart.start(new Intent(game, GameCenterWebActivity.class)));
+        assertEquals("file:///android_asset/index.html", shadowOf(local).getLastLoadedUrl());
+        assertFalse(local.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(local.getSettings().getAllowUniversalAccessFromFileURLs());
         try (InputStream page = game.getAssets().open("index.html")) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("mirotro.close()"));
         }

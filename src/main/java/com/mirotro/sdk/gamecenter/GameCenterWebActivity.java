@@ -38,8 +38,8 @@ public class GameCenterWebActivity extends Activity {
         settings.setAllowFileAccess(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
         webView.addJavascriptInterface(new MirotroJsBridge(this), "mirotro");
@@ -99,6 +99,7 @@ public class GameCenterWebActivity extends Activity {
             GameCenterConfig config = GameCenter.getInstance().config;
             return config != null ? config.getChannel(): "";
         }
+        @JavascriptInterface
         public String getPackageName(){
             GameCenterConfig config = GameCenter.getInstance().config;
             return config != null ? config.getPackageName(): "";

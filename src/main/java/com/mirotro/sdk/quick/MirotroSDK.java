@@ -330,7 +330,7 @@ public class MirotroSDK {
                 if (uidList.isEmpty()) {
                     createUid((res2) -> {
                         String uidRet = "";
-                        if (res.code == 0) {
+                        if (res2.code == 0) {
                             try {
                                 // The create reply must contain "uid"; otherwise this reply is
                                 // passed on to the listener unchanged.

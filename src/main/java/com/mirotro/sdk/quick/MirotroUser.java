@@ -247,8 +247,8 @@ public class MirotroUser {
                         Log.e(TAG, TextBuilder.start("星云通行证登录异常").append(e.getMessage()).toString());
                     }
 
-                    // A null or empty uid reports -1 instead of the server code.
-                    if (uid != null && !uid.isEmpty()) {
+                    // A failed login, or a null or empty uid, reports -1 instead of the server code.
+                    if (response.code == 0 && uid != null && !uid.isEmpty()) {
                         GameRoleInfo info = new GameRoleInfo();//此处的设置仅为模拟数据，游戏开发者请按照自己的业务逻辑进行传值
                         info.setServerID("1");
                         info.setServerName("Justice");
@@ -405,6 +405,7 @@ public class MirotroUser {
         try {
             Sdk.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         } catch (Exception exception) {
+            Log.e(TAG, exception.getMessage());
         }
     }
 
