@@ -178,7 +178,7 @@ public class MirotroUser {
 
                         }
                     } catch (JSONException e) {
-                        Log.e(TAG, TextBuilder.start("星云通行证登录异常 : ").append(e.getMessage()).toString());
+                        Log.e(TAG, "星云通行证登录异常 : " + e.getMessage());
                     }
                     mUserCallback.LoginCallback(response.code, response.jsonString);
                 }));
@@ -244,7 +244,7 @@ public class MirotroUser {
                             data.put("uid", uid);
                         }
                     } catch (JSONException e) {
-                        Log.e(TAG, TextBuilder.start("星云通行证登录异常").append(e.getMessage()).toString());
+                        Log.e(TAG, "星云通行证登录异常" + e.getMessage());
                     }
 
                     // A failed login, or a null or empty uid, reports -1 instead of the server code.
@@ -534,7 +534,7 @@ public class MirotroUser {
             js.put("message", message);
             js.put("data", data);
         } catch (JSONException e) {
-            Log.e("[MirotroSDK]", TextBuilder.start("MessageToJson: ").append(e.getMessage()).toString());
+            Log.e("[MirotroSDK]", "MessageToJson: " + e.getMessage());
         }
 
         return js.toString();

@@ -92,7 +92,7 @@ public class MirotroUserConfig {
      * For example, SDK_INT 33 gives "33".
      */
     public String getSystemVersion() {
-        return TextBuilder.start("").append(Build.VERSION.SDK_INT).toString();
+        return String.valueOf(Build.VERSION.SDK_INT);
     }
 
 
