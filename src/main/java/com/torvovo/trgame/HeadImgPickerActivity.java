@@ -33,9 +33,9 @@ public class HeadImgPickerActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_header_img_picker);
-		button1 = (Button) findViewById(R.id.button);
-		button2 = (Button) findViewById(R.id.button2);
-		mImageView=(ImageView)findViewById(R.id.imageView);
+		button1 = findViewById(R.id.button);
+		button2 = findViewById(R.id.button2);
+		mImageView=findViewById(R.id.imageView);
         mAttacher = new PhotoViewAttacher(mImageView);
 		button1.setOnClickListener(new View.OnClickListener() {
 			

@@ -1142,8 +1142,7 @@ public class TRGame extends Cocos2dxActivity {
 					String event = jsonObject.getString("event");
 					if (event.equals("loginGF")){
 						String accountId = jsonObject.getString("acid");
-						String roleId = "";
-						roleId = jsonObject.getString("uuid");
+						String roleId = jsonObject.getString("uuid");
 						SWProtectSDK.setUserInfo("", roleId, accountId);
 					}
 				}
@@ -1324,7 +1323,6 @@ public class TRGame extends Cocos2dxActivity {
 				// Clearing isPaying on the not-found path lets the next payCenterBuy start fresh.
 				// C++ receives code -1 through the same event name as a real purchase result.
 				if (false == isFindProduct) {
-					TRGame.isPaying = false;
 					TRGame.isPaying = false;
 
 					JSONObject result = new JSONObject();

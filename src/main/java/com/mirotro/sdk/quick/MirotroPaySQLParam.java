@@ -10,8 +10,7 @@ public class MirotroPaySQLParam {
     private long mTime = 0;
 
     public MirotroPaySQLParam() {
-        Date date = new Date();
-        mTime = date.getTime();
+        mTime = new Date().getTime();
     }
 
     public long getTime() {

@@ -65,8 +65,7 @@ public class MirotroPaySQLTools extends SQLiteOpenHelper {
         contentValues.put("ext", info.ext);
         contentValues.put("create_time", info.getTime());
         contentValues.put("mirotro_order_id", info.mirotroOrderId);
-        long res = mWriteDB.insert(TABLE_NAME, null, contentValues);
-        return res;
+        return mWriteDB.insert(TABLE_NAME, null, contentValues);
     }
 
     @Override

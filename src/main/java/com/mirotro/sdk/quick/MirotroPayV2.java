@@ -123,7 +123,6 @@ public class MirotroPayV2 {
                 mProductList.clear();
                 try {
                     JSONArray jsonArray = (JSONArray) res.data.get("list");
-                    int size = jsonArray.length();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         MirotroPayV2Product product = new MirotroPayV2Product();

@@ -40,8 +40,7 @@ public class MirotroPayV2Product {
 	
 	public void setInfoWithJsonString(final String json) {
 		try {
-			JSONObject jsonO = new JSONObject(json);
-			this.initWithJsonObject(jsonO);
+			this.initWithJsonObject(new JSONObject(json));
 		} catch (JSONException e) {
 			Log.e("[Error]", "initWithJsonObject: " + e);
 		}

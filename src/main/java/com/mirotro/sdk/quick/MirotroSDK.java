@@ -399,8 +399,7 @@ public class MirotroSDK {
             byte[] keyBytes = Base64.decode(base64Key, Base64.NO_WRAP);
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PublicKey publicKey = keyFactory.generatePublic(keySpec);
-            return publicKey;
+            return keyFactory.generatePublic(keySpec);
         } catch (InvalidKeySpecException e) {
             Log.e(TAG, "parsePublicKey: " + e.getMessage());
         } catch (NoSuchAlgorithmException e) {

@@ -160,7 +160,7 @@ public class MirotroUser {
                     e.printStackTrace();
                 }
                 //登录
-                MirotroSDK.sdkLogin(loginData.toString(), response -> mActivity.runOnUiThread(() -> {
+                MirotroSDK.sdkLogin(loginData, response -> mActivity.runOnUiThread(() -> {
                     JSONObject message = new JSONObject();
 
                     try {
@@ -228,7 +228,7 @@ public class MirotroUser {
                     e.printStackTrace();
                 }
                 //登录
-                MirotroSDK.sdkLogin(loginData.toString(), response -> mActivity.runOnUiThread(() -> {
+                MirotroSDK.sdkLogin(loginData, response -> mActivity.runOnUiThread(() -> {
                     JSONObject message = new JSONObject();
 
                     try {
@@ -320,8 +320,7 @@ public class MirotroUser {
         // stored.
         String id = mSharedPreferences.getString("uuid", "");
         if (id.isEmpty()) {
-            UUID uuid = UUID.randomUUID();
-            id = uuid.toString();
+            id = UUID.randomUUID().toString();
             saveUUID(id);
         }
         return id;

@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -39,7 +38,7 @@ public final class AdIdProvider {
     }
     PackageManager pm = context.getPackageManager();
     // Throws if the Play Store is not installed
-    PackageInfo packageInfo = pm.getPackageInfo("com.android.vending", 0);
+    pm.getPackageInfo("com.android.vending", 0);
     AdServiceConnection conn = new AdServiceConnection();
     Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
     intent.setPackage("com.google.android.gms");
@@ -106,8 +105,7 @@ public final class AdIdProvider {
         throw new IllegalStateException();
       }
       this.bound = true;
-      IBinder retBinder = this.binderQueue.poll(this.timeoutMillis, TimeUnit.MILLISECONDS);
-      return retBinder;
+      return this.binderQueue.poll(this.timeoutMillis, TimeUnit.MILLISECONDS);
     }
 
     @Override
@@ -169,8 +167,7 @@ public final class AdIdProvider {
         binder.transact(2, dataToSend, dataReceived, 0);
         dataReceived.readException();
         // Any non-zero reply means the flag is set.
-        boolean enabled = 0 != dataReceived.readInt();
-        return enabled;
+        return 0 != dataReceived.readInt();
 
       } finally {
         dataReceived.recycle();
