@@ -25,34 +25,34 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  * "image_data" extra.
  */
 public class HeadImgPickerActivity extends Activity {
-	Button button1;
-	Button button2;
+	Button pickButton;
+	Button confirmButton;
 	ImageView mImageView;
     PhotoViewAttacher mAttacher;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_header_img_picker);
-		button1 = findViewById(R.id.button);
-		button2 = findViewById(R.id.button2);
+		pickButton = findViewById(R.id.button);
+		confirmButton = findViewById(R.id.button2);
 		mImageView=findViewById(R.id.imageView);
         mAttacher = new PhotoViewAttacher(mImageView);
-		button1.setOnClickListener(new View.OnClickListener() {
+		pickButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
 				
-				Intent camera = new Intent(Intent.ACTION_PICK, null);
+				Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
 				
-				camera.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+				pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 
 				// onActivityResult handles request code 123; code 111 shares the same branch.
-				startActivityForResult(camera, 123);
+				startActivityForResult(pickIntent, 123);
 
 			}
 		});
 		
-		button2.setOnClickListener(new View.OnClickListener() {
+		confirmButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -78,7 +78,7 @@ public class HeadImgPickerActivity extends Activity {
 		});
 		
 		// Stays disabled until an image has loaded, so an empty view is never returned.
-		button2.setEnabled(false);
+		confirmButton.setEnabled(false);
 	}
 	
 	static int i = 0;
@@ -108,7 +108,7 @@ public class HeadImgPickerActivity extends Activity {
 				// Tells the attacher that the drawable changed so it recomputes its zoom.
 				mAttacher.update();
 				mAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                button2.setEnabled(true);
+                confirmButton.setEnabled(true);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -291,7 +291,7 @@ public class TRGame extends Cocos2dxActivity {
 		}
 
 		// 创建一个校验服务器公钥的TrustManager
-		TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
+		TrustManager[] pinningTrustManagers = new TrustManager[]{new X509TrustManager() {
 
 			@Override
 			public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws java.security.cert.CertificateException {
@@ -396,7 +396,7 @@ public class TRGame extends Cocos2dxActivity {
 
 		try {
 			SSLContext sc = SSLContext.getInstance("TLS");
-			sc.init(null, trustAllCerts, new SecureRandom());
+			sc.init(null, pinningTrustManagers, new SecureRandom());
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -438,7 +438,7 @@ public class TRGame extends Cocos2dxActivity {
 	/**
 	 * Codes 1, 2 and 3 are forwarded to native code; any other code is dropped.
 	 */
-	private static class MyInfoReceiver implements NetHeartBeat.InfoReceiver {
+	private static class HeartInfoReceiver implements NetHeartBeat.InfoReceiver {
 		@Override
 		public void onReceive(int code, String data) {
 			if (code == 1) {
@@ -454,7 +454,7 @@ public class TRGame extends Cocos2dxActivity {
 	}
 
 	public static void YDRegistHeartInfo() {
-		HTProtect.registInfoReceiver(new MyInfoReceiver());
+		HTProtect.registInfoReceiver(new HeartInfoReceiver());
 	}
 
 

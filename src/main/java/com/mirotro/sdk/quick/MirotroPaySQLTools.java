@@ -88,7 +88,7 @@ public class MirotroPaySQLTools extends SQLiteOpenHelper {
     }
 
     public List<MirotroPaySQLParam> queryParam(String mirotroOrderID) {
-        List<MirotroPaySQLParam> mIMGInfoList = new ArrayList<>();
+        List<MirotroPaySQLParam> paramList = new ArrayList<>();
         Cursor cursor = mReadDB.query(TABLE_NAME, null, "mirotro_order_id=?", new String[]{mirotroOrderID}, null, null, null);
 
         while (cursor.moveToNext()) {
@@ -98,10 +98,10 @@ public class MirotroPaySQLTools extends SQLiteOpenHelper {
             info.ext = cursor.getString(2);
             info.mirotroOrderId = cursor.getString(3);
             info.setTime(cursor.getLong(4));
-            mIMGInfoList.add(info);
+            paramList.add(info);
         }
 
         cursor.close();
-        return mIMGInfoList;
+        return paramList;
     }
 }
