@@ -101,7 +101,7 @@ public class TRGame extends Cocos2dxActivity {
 	 * These are the last values passed to initUserCenter, kept for init retries.
 	 */
 	public static String SDKAppId = "";
-	public static int SDKEnvType = 1;
+	public static int SDKEnvType = MirotroUserConfig.beta;
 	
 	public static int SDKInitNum = 0;
 	public static int tryRepeatNum = 3;
@@ -681,7 +681,7 @@ public class TRGame extends Cocos2dxActivity {
 	
 	public static void openBrowserURL(String url) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(url);
 		intent.setData(content_url);
 		instance.startActivity(intent);	
@@ -1187,7 +1187,7 @@ public class TRGame extends Cocos2dxActivity {
 		config.QuickCode = QKPROCODE;
 		config.QuickKey = QKPROKey;
 		config.ShowLog = true;
-		if (config.env == 2 || config.env == 4) {
+		if (config.env == MirotroUserConfig.gold || config.env == MirotroUserConfig.os) {
 			config.ShowLog = false;
 		}
 		config.setDeviceId(deviceId);
@@ -1255,7 +1255,7 @@ public class TRGame extends Cocos2dxActivity {
 		public void InitCallback(int code, String msg) {
 			// On success, C++ is notified and the product list is fetched right away, so
 			// payCenterBuy usually finds a cache.
-			if(code == 0){
+			if(code == MirotroPayV2.MirotroPayStatusSuccess){
 				JSONObject result = new JSONObject();
 				try {
 					result.put("name", "payCenterInitSuccess");

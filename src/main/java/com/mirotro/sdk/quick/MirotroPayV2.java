@@ -110,7 +110,7 @@ public class MirotroPayV2 {
             }
         });
 
-        mPayCallback.InitCallback(0, "初始化成功");
+        mPayCallback.InitCallback(MirotroPayStatusSuccess, "初始化成功");
     }
 
     /**
